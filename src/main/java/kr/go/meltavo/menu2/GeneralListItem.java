@@ -1,0 +1,14 @@
+package kr.go.meltavo.menu2;
+
+/**
+ * Row model pairing an icon resource id with a department name.
+ */
+class GeneralListItem {
+    int icon;
+    String DeptName;
+
+    GeneralListItem(int _icon, String _name) {
+        icon = _icon;
+        DeptName = _name;
+    }
+}
