@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import kr.go.meltavo.common.NetworkCheck;
-import kr.go.meltavo.common.ShowWebBrowser;
 import kr.go.meltavo.menu1.NameList;
 import kr.go.meltavo.menu2.PartList;
 import kr.go.meltavo.menu3.ShowWeb;
@@ -65,7 +64,7 @@ public class MainMenu extends Activity {
                     i.putExtra("homebutton", R.drawable.home_button);
                     break;
                 case R.id.menu3:
-                    i = new Intent(MainMenu.this, ShowWebBrowser.class);
+                    i = new Intent(MainMenu.this, ShowWeb.class);
                     i.putExtra("title", "청사안내");
                     i.putExtra("intListIcon", R.drawable.infoicon);
                     i.putExtra("intListButton", R.drawable.list_button);
@@ -104,6 +103,9 @@ public class MainMenu extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mainmenu);
+        for (int id : new int[] {R.id.menu1, R.id.menu2, R.id.menu3, R.id.menu4, R.id.menu5}) {
+            findViewById(id).setOnClickListener(mClickListener);
+        }
         // Kept for the later Wi-Fi lookup and the Toasts in dialog 2.
         this.context = getBaseContext();
         // Notice that the service has moved to the website

@@ -171,13 +171,13 @@ public class Start extends Activity {
  		
  			//address file get
  			String fName = "address.xml";
- 			String path = "/data/data/" + getPackageName() + "/files/";
+ 			String path = getFilesDir().getPath();
  			File d = new File(path, "");
  			File f = new File(path, fName);
  			
  			//depart file get
  			String fName2 = "depart.xml";
- 			String path2 = "/data/data/" + getPackageName() + "/files/";
+ 			String path2 = getFilesDir().getPath();
  			File dd = new File(path2, "");
  			File ff = new File(path2, fName2);
  			

@@ -34,4 +34,10 @@ class GeneralListItem{
 		Position = _position;
 		Affairs = _affairs;
 	}
+
+	/** The name, which the index bar compares with its initials. */
+	@Override
+	public String toString() {
+		return Name;
+	}
 }

@@ -11,4 +11,10 @@ class GeneralListItem {
         icon = _icon;
         DeptName = _name;
     }
+
+    /** The department name, which the index bar compares with its initials. */
+    @Override
+    public String toString() {
+        return DeptName;
+    }
 }

@@ -38,6 +38,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
+import kr.go.meltavo.ExceptionHandler;
 import kr.go.meltavo.MainMenu;
 import kr.go.meltavo.R;
 import kr.go.meltavo.common.IndexBar;

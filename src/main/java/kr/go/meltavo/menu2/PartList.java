@@ -34,6 +34,7 @@ import java.util.Comparator;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
+import kr.go.meltavo.ExceptionHandler;
 import kr.go.meltavo.MainMenu;
 import kr.go.meltavo.R;
 import kr.go.meltavo.common.IndexBar;

@@ -64,7 +64,7 @@ public class ShowWeb extends Activity
 				}
 			}
 		});
-        // Expects the extras "title", "BackImg" and "url".
+        // Expects the extras "title", "background" and "url".
         titleText = this.getIntent().getExtras().getString("title");
         TextView title = (TextView)this.findViewById(R.id.title);
         title.setText(titleText);
@@ -72,7 +72,7 @@ public class ShowWeb extends Activity
         progressbar = (ProgressBar) this.findViewById(R.id.progress);
         progressbar.setVisibility(View.VISIBLE);
 
-        int backImgValue = this.getIntent().getExtras().getInt("BackImg");
+        int backImgValue = this.getIntent().getExtras().getInt("background");
 		ImageView bkImg = (ImageView) this.findViewById(R.id.bkimageview);
 		bkImg.setImageResource(backImgValue);
         

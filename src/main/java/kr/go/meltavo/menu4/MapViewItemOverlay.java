@@ -145,6 +145,7 @@ public class MapViewItemOverlay extends ItemizedOverlay<OverlayItem> {
 		}
 
 		private void startActivity(Intent i) {
+			context.startActivity(i);
 		}
 		
 		//웹페이지 읽기가 끝났을 때 프로그래스바 제거

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
+import kr.go.meltavo.ExceptionHandler;
 import kr.go.meltavo.MainMenu;
 import kr.go.meltavo.R;
 
@@ -81,7 +82,7 @@ public class ShowMap extends Activity {
 		progressbar.setVisibility(View.VISIBLE);
 
 		// 배경이미지
-		int backImgValue = getIntent().getExtras().getInt("BackImg");
+		int backImgValue = getIntent().getExtras().getInt("background");
 		ImageView bkImg = (ImageView) findViewById(R.id.bkimageview);
 		bkImg.setImageResource(backImgValue);
 
