@@ -1,0 +1,45 @@
+package kr.go.meltavo.menu3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import kr.go.meltavo.MainMenu;
+import kr.go.meltavo.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShowWebTest {
+    @Test
+    public void loadsItsUrlAndHandsLinksOn() {
+        MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+        menu.findViewById(R.id.menu5).performClick();
+        Intent start = shadowOf(menu).getNextStartedActivity();
+        ShowWeb web = Robolectric.buildActivity(ShowWeb.class, start).setup().get();
+
+        assertEquals("당번약국", ((TextView) web.findViewById(R.id.title)).getText().toString());
+        ImageView background = web.findViewById(R.id.bkimageview);
+        assertEquals(R.drawable.background, shadowOf(background.getDrawable()).getCreatedFromResId());
+        WebView view = web.findViewById(R.id.show_web_view);
+        assertEquals(start.getStringExtra("url"), shadowOf(view).getLastLoadedUrl());
+
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "tel:0540001001"));
+        Intent call = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, call.getAction());
+        assertEquals("tel:0540001001", call.getDataString());
+
+        web.findViewById(R.id.homebutton).performClick();
+        assertEquals(MainMenu.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+        web.findViewById(R.id.backbutton).performClick();
+        assertTrue(web.isFinishing());
+    }
+}
