@@ -1,0 +1,93 @@
+package kr.go.meltavo.menu2;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kr.go.meltavo.MainMenu;
+import kr.go.meltavo.R;
+import kr.go.meltavo.TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PartListTest {
+    private static final String DEPARTMENTS = "<List><Item><DeptName>총무과</DeptName></Item><Item><DeptName/></Item>"
+            + "<Item><DeptName>민원과</DeptName></Item><Item><DeptName>세무과</DeptName></Item></List>";
+    private static final String STAFF = "<List>"
+            + "<Item><Name>홍길동</Name><Division>총무과</Division><TelNo>054-1001</TelNo><DeptName>인사팀</DeptName><Position>팀장</Position><Affairs>인사</Affairs></Item>"
+            + "<Item><Name>김철수</Name><Division>총무과</Division><TelNo>054-1002</TelNo><DeptName>인사팀</DeptName><Position>주무관</Position><Affairs>교육</Affairs></Item>"
+            + "<Item><Name>이영희</Name><Division>민원과</Division><TelNo>054-2001</TelNo><DeptName>민원팀</DeptName><Position>주무관</Position><Affairs>여권</Affairs></Item>"
+            + "</List>";
+
+    private static <T extends android.app.Activity> T shown(T activity) {
+        TestSupport.waitFor(() -> activity.findViewById(R.id.show_list_search_progressbar).getVisibility() == View.GONE);
+        return activity;
+    }
+
+    private static PartList open() throws Exception {
+        TestSupport.writeAppFile("depart.xml", DEPARTMENTS);
+        TestSupport.writeAppFile("address.xml", STAFF);
+        MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+        menu.findViewById(R.id.menu2).performClick();
+        return shown(Robolectric.buildActivity(PartList.class, shadowOf(menu).getNextStartedActivity()).setup().get());
+    }
+
+    private static List<String> rows(android.app.Activity activity, int textId) {
+        ListView view = activity.findViewById(R.id.show_list_search);
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            texts.add(((TextView) view.getAdapter().getView(i, null, view).findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+
+    private static void type(android.app.Activity activity, String text) {
+        ((EditText) activity.findViewById(R.id.show_list_search_edit)).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void listsDepartmentsInOrderAndFilters() throws Exception {
+        PartList parts = open();
+        assertEquals(List.of("민원과", "세무과", "총무과"), rows(parts, R.id.show_list_cell_text));
+        type(parts, "무");
+        assertEquals(List.of("세무과", "총무과"), rows(parts, R.id.show_list_cell_text));
+    }
+
+    @Test
+    public void tapListsThatDepartmentsStaff() throws Exception {
+        PartList parts = open();
+        ((ListView) parts.findViewById(R.id.show_list_search)).performItemClick(null, 2, 2);
+        Intent intent = shadowOf(parts).getNextStartedActivity();
+        assertEquals(NameList2.class.getName(), intent.getComponent().getClassName());
+        assertEquals("총무과", intent.getStringExtra("select"));
+
+        NameList2 staff = shown(Robolectric.buildActivity(NameList2.class, intent).setup().get());
+        assertEquals(List.of("김철수", "홍길동"), rows(staff, R.id.show_list_cell_subtitle_text));
+        assertEquals(List.of("총무과 주무관", "총무과 팀장"), rows(staff, R.id.show_list_cell_subtitle_text_sub));
+
+        type(staff, "인사");
+        assertEquals(List.of("김철수", "홍길동"), rows(staff, R.id.show_list_cell_subtitle_text));
+        type(staff, "교육");
+        assertEquals(List.of("김철수"), rows(staff, R.id.show_list_cell_subtitle_text));
+
+        ((ListView) staff.findViewById(R.id.show_list_search)).performItemClick(null, 0, 0);
+        assertEquals("김철수", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.contentText)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.show_telephony_view_call_button).performClick();
+        assertEquals("tel:054-1002", shadowOf(staff).getNextStartedActivity().getDataString());
+    }
+}
