@@ -41,13 +41,6 @@ public class Start extends Activity {
         
         context = getBaseContext();
         ((GMActivity)getApplicationContext()).wifiMessage = false;
-        try {
-			Thread thread = new Thread(null, runThreadProcessing, "AUTO");
-	        thread.start();
-        }
-        catch ( Exception e ) {
-        	e.printStackTrace();
-        }
         
         TextView tv = new TextView(this);
 		tv.setText("Data \uc218\uc2e0\uc911 .... \uc7a0\uc2dc\ub9cc \uae30\ub2e4\ub824\uc8fc\uc138\uc694!!");
