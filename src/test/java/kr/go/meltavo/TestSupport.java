@@ -6,11 +6,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +50,22 @@ public final class TestSupport {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Waits until a list screen has parsed its file and shown its rows. */
+    public static <T extends Activity> T shown(T activity) {
+        waitFor(() -> activity.findViewById(R.id.show_list_search_progressbar).getVisibility() == View.GONE);
+        return activity;
+    }
+
+    /** The text of one view in each row of the activity's list, as its adapter shows them. */
+    public static List<String> rows(Activity activity, int textId) {
+        ListView view = activity.findViewById(R.id.show_list_search);
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            texts.add(((TextView) view.getAdapter().getView(i, null, view).findViewById(textId)).getText().toString());
+        }
+        return texts;
     }
 
     /** Clicks a button of the latest alert dialog and lets the click run; returns that dialog. */

@@ -1,37 +1,22 @@
 package kr.go.meltavo.menu1;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import kr.go.meltavo.R;
+import kr.go.meltavo.common.RowAdapter;
 
 /**
- * Shows the very list it is given, so NameList refills that list and calls notifyDataSetChanged.
- * Each row: icon, name, department and position, phone number.
+ * NameList's rows: icon, name, department and position, phone number.
  */
-class GeneralListAdapter extends ArrayAdapter<GeneralListItem> {
-	private final int layout;
-
+class GeneralListAdapter extends RowAdapter<GeneralListItem> {
 	GeneralListAdapter(Context context, int layout, ArrayList<GeneralListItem> list) {
 		super(context, layout, list);
-		this.layout = layout;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		View row = convertView != null ? convertView : LayoutInflater.from(getContext()).inflate(layout, parent, false);
-		GeneralListItem item = getItem(position);
-		((ImageView) row.findViewById(R.id.show_list_cell_image)).setImageResource(item.icon);
-		((TextView) row.findViewById(R.id.show_list_cell_subtitle_text)).setText(item.Name);
-		((TextView) row.findViewById(R.id.show_list_cell_subtitle_text_sub)).setText(item.Division + " " + item.Position);
-		((TextView) row.findViewById(R.id.show_list_cell_subtitle_text_sub2)).setText(item.TelNo);
-		return row;
+	protected void bind(View row, GeneralListItem item) {
+		show(row, item.icon, PERSON, item.Name, item.Division + " " + item.Position, item.TelNo);
 	}
 }

@@ -1,34 +1,23 @@
 package kr.go.meltavo.menu2;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
 import kr.go.meltavo.R;
+import kr.go.meltavo.common.RowAdapter;
 
 /**
- * PartList's rows over the very list it is given: the icon and the department name.
+ * PartList's rows: the icon and the department name.
  */
-class GeneralListAdapter extends ArrayAdapter<GeneralListItem> {
-    private final int layout;
-
+class GeneralListAdapter extends RowAdapter<GeneralListItem> {
     GeneralListAdapter(Context context, int layout, ArrayList<GeneralListItem> list) {
         super(context, layout, list);
-        this.layout = layout;
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View row = convertView != null ? convertView : LayoutInflater.from(getContext()).inflate(layout, parent, false);
-        GeneralListItem item = getItem(position);
-        ((ImageView) row.findViewById(R.id.show_list_cell_image)).setImageResource(item.icon);
-        ((TextView) row.findViewById(R.id.show_list_cell_text)).setText(item.DeptName);
-        return row;
+    protected void bind(View row, GeneralListItem item) {
+        show(row, item.icon, new int[] {R.id.show_list_cell_text}, item.DeptName);
     }
 }

@@ -10,12 +10,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import kr.go.meltavo.MainMenu;
@@ -43,27 +41,15 @@ public class NameListTest {
         TestSupport.writeAppFile("address.xml", addressXml);
         MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
         menu.findViewById(R.id.menu1).performClick();
-        NameList list = Robolectric.buildActivity(NameList.class, shadowOf(menu).getNextStartedActivity()).setup().get();
-        TestSupport.waitFor(() -> list.findViewById(R.id.show_list_search_progressbar).getVisibility() == View.GONE);
-        return list;
-    }
-
-    static List<String> rows(ListView view, int textId) {
-        List<String> texts = new ArrayList<String>();
-        for (int i = 0; i < view.getAdapter().getCount(); i++) {
-            View row = view.getAdapter().getView(i, null, view);
-            texts.add(((TextView) row.findViewById(textId)).getText().toString());
-        }
-        return texts;
+        return TestSupport.shown(Robolectric.buildActivity(NameList.class, shadowOf(menu).getNextStartedActivity()).setup().get());
     }
 
     @Test
     public void listsNamedItemsByNameWithTheirFields() throws Exception {
         NameList list = open(STAFF);
-        ListView view = list.findViewById(R.id.show_list_search);
-        assertEquals(List.of("김철수", "이영희", "홍길동"), rows(view, R.id.show_list_cell_subtitle_text));
-        assertEquals(List.of("총무과 ", "민원과 주무관", "총무과 팀장"), rows(view, R.id.show_list_cell_subtitle_text_sub));
-        assertEquals(List.of("054-1002", "054-2001", "054-1001"), rows(view, R.id.show_list_cell_subtitle_text_sub2));
+        assertEquals(List.of("김철수", "이영희", "홍길동"), TestSupport.rows(list, R.id.show_list_cell_subtitle_text));
+        assertEquals(List.of("총무과 ", "민원과 주무관", "총무과 팀장"), TestSupport.rows(list, R.id.show_list_cell_subtitle_text_sub));
+        assertEquals(List.of("054-1002", "054-2001", "054-1001"), TestSupport.rows(list, R.id.show_list_cell_subtitle_text_sub2));
     }
 
     @Test
@@ -71,7 +57,7 @@ public class NameListTest {
         NameList list = open(STAFF);
         ((EditText) list.findViewById(R.id.show_list_search_edit)).setText("영");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("이영희"), rows(list.findViewById(R.id.show_list_search), R.id.show_list_cell_subtitle_text));
+        assertEquals(List.of("이영희"), TestSupport.rows(list, R.id.show_list_cell_subtitle_text));
     }
 
     @Test

@@ -5,12 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import kr.go.meltavo.MainMenu;
@@ -33,26 +31,12 @@ public class PartListTest {
             + "<Item><Name>이영희</Name><Division>민원과</Division><TelNo>054-2001</TelNo><DeptName>민원팀</DeptName><Position>주무관</Position><Affairs>여권</Affairs></Item>"
             + "</List>";
 
-    private static <T extends android.app.Activity> T shown(T activity) {
-        TestSupport.waitFor(() -> activity.findViewById(R.id.show_list_search_progressbar).getVisibility() == View.GONE);
-        return activity;
-    }
-
     private static PartList open() throws Exception {
         TestSupport.writeAppFile("depart.xml", DEPARTMENTS);
         TestSupport.writeAppFile("address.xml", STAFF);
         MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
         menu.findViewById(R.id.menu2).performClick();
-        return shown(Robolectric.buildActivity(PartList.class, shadowOf(menu).getNextStartedActivity()).setup().get());
-    }
-
-    private static List<String> rows(android.app.Activity activity, int textId) {
-        ListView view = activity.findViewById(R.id.show_list_search);
-        List<String> texts = new ArrayList<String>();
-        for (int i = 0; i < view.getAdapter().getCount(); i++) {
-            texts.add(((TextView) view.getAdapter().getView(i, null, view).findViewById(textId)).getText().toString());
-        }
-        return texts;
+        return TestSupport.shown(Robolectric.buildActivity(PartList.class, shadowOf(menu).getNextStartedActivity()).setup().get());
     }
 
     private static void type(android.app.Activity activity, String text) {
@@ -63,9 +47,9 @@ public class PartListTest {
     @Test
     public void listsDepartmentsInOrderAndFilters() throws Exception {
         PartList parts = open();
-        assertEquals(List.of("민원과", "세무과", "총무과"), rows(parts, R.id.show_list_cell_text));
+        assertEquals(List.of("민원과", "세무과", "총무과"), TestSupport.rows(parts, R.id.show_list_cell_text));
         type(parts, "무");
-        assertEquals(List.of("세무과", "총무과"), rows(parts, R.id.show_list_cell_text));
+        assertEquals(List.of("세무과", "총무과"), TestSupport.rows(parts, R.id.show_list_cell_text));
     }
 
     @Test
@@ -76,14 +60,14 @@ public class PartListTest {
         assertEquals(NameList2.class.getName(), intent.getComponent().getClassName());
         assertEquals("총무과", intent.getStringExtra("select"));
 
-        NameList2 staff = shown(Robolectric.buildActivity(NameList2.class, intent).setup().get());
-        assertEquals(List.of("김철수", "홍길동"), rows(staff, R.id.show_list_cell_subtitle_text));
-        assertEquals(List.of("총무과 주무관", "총무과 팀장"), rows(staff, R.id.show_list_cell_subtitle_text_sub));
+        NameList2 staff = TestSupport.shown(Robolectric.buildActivity(NameList2.class, intent).setup().get());
+        assertEquals(List.of("김철수", "홍길동"), TestSupport.rows(staff, R.id.show_list_cell_subtitle_text));
+        assertEquals(List.of("총무과 주무관", "총무과 팀장"), TestSupport.rows(staff, R.id.show_list_cell_subtitle_text_sub));
 
         type(staff, "인사");
-        assertEquals(List.of("김철수", "홍길동"), rows(staff, R.id.show_list_cell_subtitle_text));
+        assertEquals(List.of("김철수", "홍길동"), TestSupport.rows(staff, R.id.show_list_cell_subtitle_text));
         type(staff, "교육");
-        assertEquals(List.of("김철수"), rows(staff, R.id.show_list_cell_subtitle_text));
+        assertEquals(List.of("김철수"), TestSupport.rows(staff, R.id.show_list_cell_subtitle_text));
 
         ((ListView) staff.findViewById(R.id.show_list_search)).performItemClick(null, 0, 0);
         assertEquals("김철수", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.contentText)).getText().toString());
