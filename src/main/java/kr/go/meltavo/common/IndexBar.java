@@ -49,12 +49,12 @@ public class IndexBar extends View {
 			i = Math.max(0, Math.min(INDEX.length() - 1, i));
 			String first = FIRST.substring(i, i + 1);
 			ListAdapter adapter = listView.getAdapter();
-			int count = adapter.getCount();
+			// Stops at the last row when no row sorts at or after the initial.
 			int row = 0;
-			while (row < count && String.valueOf(adapter.getItem(row)).compareTo(first) < 0) {
+			while (row < adapter.getCount() - 1 && String.valueOf(adapter.getItem(row)).compareTo(first) < 0) {
 				row++;
 			}
-			listView.setSelection(Math.min(row, count - 1));
+			listView.setSelection(row);
 		}
 		return true;
 	}
