@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.Toast;
 
@@ -126,7 +127,7 @@ public class MainMenu extends Activity {
         AlarmManager am = (AlarmManager) getSystemService("alarm");
         if (flag) {
             // The first alarm fires 10000 ms (10 s) from now.
-            long firstTime = System.currentTimeMillis() + 10000;
+            long firstTime = SystemClock.elapsedRealtime() + 10000;
             am.setRepeating(2, firstTime, 0L, pending);
         } else {
             am.cancel(pending);

@@ -30,7 +30,7 @@ import kr.go.meltavo.common.V;
 
 public class Start extends Activity {
 	Context context;
-	boolean stopThread = false;
+	volatile boolean stopThread = false;
 	Handler handler;
 	String url,url2;
 	
@@ -185,6 +185,8 @@ public class Start extends Activity {
  				fileWrite(f, in);
  				fileWrite(ff,in2);	 				
  			} 
+ 			if (conn != null) conn.disconnect();
+ 			if (conn2 != null) conn2.disconnect();
  	}
  	
  	private void compareFile(File f,File NewFile, InputStream in) {
@@ -205,8 +207,11 @@ public class Start extends Activity {
  		if (in == null) {
  			return;
  		}
+ 		// Written beside the file first, so a read that breaks off keeps the existing file
+ 		File part = new File(f.getPath() + ".part");
+ 		OutputStream out = null;
  		try {
- 			OutputStream out = new FileOutputStream(f);
+ 			out = new FileOutputStream(part);
  			byte buf[] = new byte[1024];
  			int len;
  			while ((len = in.read(buf)) > 0) {
@@ -214,10 +219,18 @@ public class Start extends Activity {
  			}
  			in.close();
  			out.close();
+ 			part.renameTo(f);
  		} catch (FileNotFoundException e) {
  			e.printStackTrace();
  		} catch (IOException e) {
  			e.printStackTrace();
+ 			part.delete();
+ 		} finally {
+ 			try {
+ 				if (out != null) out.close();
+ 				in.close();
+ 			} catch (IOException e) {
+ 			}
  		}
  	}
  	

@@ -9,7 +9,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -60,6 +65,28 @@ public class StartTest {
 
         assertMainMenu(TestSupport.nextStarted(start));
         assertEquals("<List/>", new String(Files.readAllBytes(new File(start.getFilesDir(), "address.xml").toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void keepsEarlierFileWhenTheDownloadBreaksOff() throws Exception {
+        HttpServer broken = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        broken.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("<List><Item><Name>".getBytes("UTF-8"));
+            exchange.getResponseBody().flush();
+            throw new IOException("connection lost");
+        });
+        broken.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(broken.getAddress().getPort()));
+        TestSupport.writeAppFile("address.xml", "<List/>");
+        try {
+            Start start = Robolectric.buildActivity(Start.class).setup().get();
+            assertMainMenu(TestSupport.nextStarted(start));
+            assertEquals("<List/>", new String(Files.readAllBytes(new File(start.getFilesDir(), "address.xml").toPath()), "UTF-8"));
+        } finally {
+            broken.stop(0);
+        }
     }
 
     @Test

@@ -430,12 +430,23 @@ public class NameList extends Activity {
 		try
 		{
 
-			dom = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is, null);
+			if(is != null)
+				dom = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is, null);
 
 		}catch(Resources.NotFoundException e1){e1.printStackTrace();
 		}catch(SAXException e1){e1.printStackTrace();
 		}catch(IOException e1){e1.printStackTrace();
-		}catch(ParserConfigurationException e1){e1.printStackTrace();}
+		}catch(ParserConfigurationException e1){e1.printStackTrace();
+		}finally{
+			try{ if(is != null) is.close(); }catch(IOException e1){}
+		}
+
+		// A missing or broken file shows the failure and closes the screen.
+		if(dom == null)
+		{
+			handler.sendEmptyMessage(100);
+			return;
+		}
 
 		Element docEle = dom.getDocumentElement();
 

@@ -353,7 +353,8 @@ public class NameList2 extends Activity {
             DocumentBuilderFactory factory = DocumentBuilderFactory
                     .newInstance();
             DocumentBuilder builder = factory.newDocumentBuilder();
-            dom = builder.parse(is, null); // Start parsing!
+            if (is != null)
+                dom = builder.parse(is, null); // Start parsing!
 
         } catch (Resources.NotFoundException err) {
             err.printStackTrace();
@@ -363,6 +364,17 @@ public class NameList2 extends Activity {
             err.printStackTrace();
         } catch (ParserConfigurationException err) {
             err.printStackTrace();
+        } finally {
+            try {
+                if (is != null) is.close();
+            } catch (IOException err) {
+            }
+        }
+
+        // A missing or broken file shows the failure and closes the screen.
+        if (dom == null) {
+            handler.sendEmptyMessage(100);
+            return;
         }
 
         Element docEle = dom.getDocumentElement();

@@ -323,7 +323,8 @@ public class PartList extends Activity
 		
 		Document dom = null;
 		try {
-			dom = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is, null);
+			if (is != null)
+				dom = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is, null);
 		} catch(Resources.NotFoundException e) {
 			e.printStackTrace();
 		} catch (SAXException e) {
@@ -332,6 +333,17 @@ public class PartList extends Activity
 			e.printStackTrace();
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (is != null) is.close();
+			} catch (IOException e) {
+			}
+		}
+
+		// A missing or broken file shows the failure and closes the screen.
+		if (dom == null) {
+			handler.sendEmptyMessage(100);
+			return;
 		}
 		
 		Element docEle = dom.getDocumentElement();

@@ -1,6 +1,7 @@
 package kr.go.meltavo.menu3;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -134,16 +135,24 @@ public class ShowWeb extends Activity
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url)
         {
-        	if(url.startsWith("tel:"))
+        	try
         	{
-            	Intent call_phone = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        		startActivity(call_phone);
+        		if(url.startsWith("tel:"))
+        		{
+            		Intent call_phone = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        			startActivity(call_phone);
+        		}
+        		else
+	      		{
+	      			Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
+	            	startActivity(intent); 
+	      		}
         	}
-        	else
-	      	{
-	      		Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
-	            startActivity(intent); 
-	      	}
+        	catch(ActivityNotFoundException e)
+        	{
+        		// No installed app opens this link; the page stays as it is.
+        		e.printStackTrace();
+        	}
         	  
             return true;
         }

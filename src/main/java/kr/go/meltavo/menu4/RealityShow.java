@@ -228,6 +228,9 @@ public class RealityShow extends Activity {
 
 		public void surfaceChanged(SurfaceHolder holder, int format, int width,
 				int height) {
+			// The camera is gone when setting the preview display failed.
+			if (mCamera == null)
+				return;
 			Camera.Parameters parameters = mCamera.getParameters();
 			List<Camera.Size> sizes = parameters.getSupportedPreviewSizes();
 
@@ -268,6 +271,8 @@ public class RealityShow extends Activity {
 		}
 
 		public void surfaceDestroyed(SurfaceHolder holder) {
+			if (mCamera == null)
+				return;
 			mCamera.stopPreview();
 			mCamera.release();
 			mCamera = null;
@@ -317,20 +322,6 @@ public class RealityShow extends Activity {
 				mArrow[12] = res.getDrawable(R.drawable.arrow12);	
 
 				threadOn = true;
-
-				try {
-					URL imageURL = new URL(destUrl);
-
-					HttpURLConnection conn = (HttpURLConnection) imageURL
-							.openConnection();
-					BufferedInputStream bis = new BufferedInputStream(
-							conn.getInputStream(), 10 * 1024);
-					webImg = BitmapFactory.decodeStream(bis);
-
-					bis.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
 			}
 
 			public void setThreadOn(boolean val) {
@@ -342,6 +333,25 @@ public class RealityShow extends Activity {
 			}
 
 			public void run() {
+				// The picture is fetched here, off the main thread that creates this thread.
+				HttpURLConnection conn = null;
+				try {
+					URL imageURL = new URL(destUrl);
+
+					conn = (HttpURLConnection) imageURL
+							.openConnection();
+					BufferedInputStream bis = new BufferedInputStream(
+							conn.getInputStream(), 10 * 1024);
+					webImg = BitmapFactory.decodeStream(bis);
+
+					bis.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
+					if (conn != null)
+						conn.disconnect();
+				}
+
 				Canvas c;
 				while (threadOn) {
 					c = null;
@@ -385,7 +395,8 @@ public class RealityShow extends Activity {
 								c.restore();
 								
 								// 해당장소의 해당화면과 거리 구하기
-								c.drawBitmap(webImg, displayWidth / 2 - webImg.getWidth() / 2, webImg.getHeight() / 2, paint);
+								if (webImg != null)
+									c.drawBitmap(webImg, displayWidth / 2 - webImg.getWidth() / 2, webImg.getHeight() / 2, paint);
 
 								String distanceText = distance(myLocation.getLatitude(), myLocation.getLongitude(), 
 										destLat, destLong);
@@ -683,6 +694,15 @@ public class RealityShow extends Activity {
 		}
 
 		super.onPause();
+	}
+
+	protected void onDestroy() {
+		// onPause keeps the listeners while GPS is off, for onResume; they go with the screen.
+		if (mListener != null) {
+			locationManager.removeGpsStatusListener(gpsStatusListener);
+			locationManager.removeUpdates(mListener);
+		}
+		super.onDestroy();
 	}
 
 	public String distance(double loc1_lat, double loc1_long, double loc2_lat,

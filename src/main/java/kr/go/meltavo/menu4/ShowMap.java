@@ -196,8 +196,9 @@ public class ShowMap extends Activity {
 	// DOM XML parsing
 	void DomParser(int url) {
 		Document dom = null;
+		InputStream is = null;
 		try {
-			InputStream is = getApplicationContext().getResources()
+			is = getApplicationContext().getResources()
 					.openRawResource(url);
 			dom = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 					.parse(is, null);
@@ -209,6 +210,12 @@ public class ShowMap extends Activity {
 			e.printStackTrace();
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (is != null)
+					is.close();
+			} catch (IOException e) {
+			}
 		}
 
 		Element docEle = dom.getDocumentElement();
@@ -266,15 +273,14 @@ public class ShowMap extends Activity {
 				} catch (Exception ex) {
 				}
 
-				// The "0" default survives only for a tag that is present but empty. An absent tag
-				// gives "".
+				// An absent or empty tag keeps the "0" default, which ShowMapView can parse.
 				String latitudeDataStr = "0";
 				try {
 					if (latitudeData != null)
 						latitudeDataStr = latitudeData.getFirstChild()
 								.getNodeValue();
 					else
-						latitudeDataStr = "";
+						latitudeDataStr = "0";
 				} catch (Exception ex) {
 				}
 
@@ -284,7 +290,7 @@ public class ShowMap extends Activity {
 						longitudeDataStr = longitudeData.getFirstChild()
 								.getNodeValue();
 					else
-						longitudeDataStr = "";
+						longitudeDataStr = "0";
 				} catch (Exception ex) {
 				}
 

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NameListTest {
@@ -39,9 +40,20 @@ public class NameListTest {
     /** NameList started as menu1 starts it, once its rows are shown. */
     static NameList open(String addressXml) throws Exception {
         TestSupport.writeAppFile("address.xml", addressXml);
+        return TestSupport.shown(start());
+    }
+
+    private static NameList start() {
         MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
         menu.findViewById(R.id.menu1).performClick();
-        return TestSupport.shown(Robolectric.buildActivity(NameList.class, shadowOf(menu).getNextStartedActivity()).setup().get());
+        return Robolectric.buildActivity(NameList.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void withoutTheDownloadedFileSaysSoAndCloses() {
+        NameList list = start();
+        TestSupport.waitFor(list::isFinishing);
+        assertEquals("자료수신실패! \n네트워크 상태를 점검해 주세요!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowWebTest {
@@ -36,6 +37,11 @@ public class ShowWebTest {
         Intent call = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, call.getAction());
         assertEquals("tel:0540001001", call.getDataString());
+
+        // A link that no installed app opens leaves the page as it is.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "intranet-app:open"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         web.findViewById(R.id.homebutton).performClick();
         assertEquals(MainMenu.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());

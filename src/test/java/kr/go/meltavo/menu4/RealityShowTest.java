@@ -102,9 +102,13 @@ public class RealityShowTest {
     }
 
     private RealityShow open() {
+        return open("http://www.city.example/images/place.png");
+    }
+
+    private RealityShow open(String pictureUrl) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RealityShow.class)
                 .putExtra("latitude", LAT).putExtra("longitude", LON)
-                .putExtra("url", "http://www.city.example/images/place.png");
+                .putExtra("url", pictureUrl);
         controller = Robolectric.buildActivity(RealityShow.class, intent).setup();
         return controller.get();
     }
@@ -176,19 +180,8 @@ public class RealityShowTest {
         assertEquals(270, show.bearingP1toP2(LAT, LON, LAT, LON - 0.01), 1);
     }
 
-    @Test
-    public void overlayDrawsArrowPictureAndDistanceAfterAFix() throws Exception {
-        server = new DirectoryServer(new File("stubs/www"));
-        server.useAsProxy();
-        GpsStatusLocationManager location = gps(true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(LAT);
-        here.setLongitude(LON - 0.01);
-        location.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        RealityShow show = open();
-        location.firstFix();
-        shadowOf(Looper.getMainLooper()).idle();
-
+    /** One frame of the overlay thread after a first fix, on a holder that gives a canvas; the place lies east. */
+    private Canvas drawOneFrame(RealityShow show) {
         ViewGroup content = show.findViewById(android.R.id.content);
         RealityShow.RealityOverlayView overlay = (RealityShow.RealityOverlayView) content.getChildAt(2);
         Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
@@ -204,13 +197,40 @@ public class RealityShowTest {
                 thread[0].setThreadOn(false);
             }
         };
-        // The overlay thread, on a holder that gives a canvas, for one frame; the place lies east.
         thread[0] = overlay.new ImgThread(holder, show);
         thread[0].run();
+        return canvas;
+    }
+
+    private RealityShow openAfterAFix(String pictureUrl) throws Exception {
+        server = new DirectoryServer(new File("stubs/www"));
+        server.useAsProxy();
+        GpsStatusLocationManager location = gps(true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(LAT);
+        here.setLongitude(LON - 0.01);
+        location.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        RealityShow show = open(pictureUrl);
+        location.firstFix();
+        shadowOf(Looper.getMainLooper()).idle();
+        return show;
+    }
+
+    @Test
+    public void overlayDrawsArrowPictureAndDistanceAfterAFix() throws Exception {
+        RealityShow show = openAfterAFix("http://www.city.example/images/place.png");
+        Canvas canvas = drawOneFrame(show);
         String drawn = shadowOf(canvas).getDescription();
         assertTrue(drawn, drawn.contains("drawable/arrow3"));
         int left = show.getWindowManager().getDefaultDisplay().getWidth() / 2 - 64 / 2;
         assertTrue(drawn, drawn.contains("Bitmap at (" + left + ",24)"));
+        assertEquals(show.distance(LAT, LON - 0.01, LAT, LON), shadowOf(canvas).getDrawnTextEvent(0).text);
+    }
+
+    @Test
+    public void overlayStillDrawsTheDistanceWithoutThePicture() throws Exception {
+        RealityShow show = openAfterAFix("http://www.city.example/images/missing.png");
+        Canvas canvas = drawOneFrame(show);
         assertEquals(show.distance(LAT, LON - 0.01, LAT, LON), shadowOf(canvas).getDrawnTextEvent(0).text);
     }
 }

@@ -6,13 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.webkit.WebView;
 
 import com.google.android.maps.MapView;
 import com.google.android.maps.OverlayItem;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import kr.go.meltavo.GMActivity;
 import kr.go.meltavo.MainMenu;
 import kr.go.meltavo.R;
 import kr.go.meltavo.TestSupport;
@@ -21,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +55,36 @@ public class ShowMapTest {
         assertEquals(ShowMapView.class.getName(), intent.getComponent().getClassName());
         assertEquals(List.of("본관", "별관", "의회동", "민원동"), intent.getStringArrayListExtra("Name"));
         assertEquals(36.119595, intent.getDoubleExtra("latitude", 0), 0);
+    }
+
+    /** The app with a map file in which one building has no latitude. */
+    public static class NoLatitudeApp extends GMActivity {
+        private Resources resources;
+
+        @Override
+        public Resources getResources() {
+            if (resources == null) {
+                Resources real = super.getResources();
+                resources = new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
+                    @Override
+                    public InputStream openRawResource(int id) {
+                        return new ByteArrayInputStream(("<map>"
+                                + "<items><Category>건물</Category><Name>본관</Name><Longitude>128.344326</Longitude></items>"
+                                + "<items><Category>건물</Category><Name>별관</Name><Latitude>36.11981</Latitude><Longitude>128.3439</Longitude></items>"
+                                + "</map>").getBytes(StandardCharsets.UTF_8));
+                    }
+                };
+            }
+            return resources;
+        }
+    }
+
+    @Test
+    @Config(application = NoLatitudeApp.class)
+    public void aBuildingWithoutLatitudeLeavesTheOthersMarked() {
+        MapViewItemOverlay overlay = markers(mapView());
+        assertEquals(2, overlay.size());
+        assertEquals(36119810, overlay.getItem(1).getPoint().getLatitudeE6());
     }
 
     @Test
