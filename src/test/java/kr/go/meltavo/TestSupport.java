@@ -1,5 +1,6 @@
 package kr.go.meltavo;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,8 +19,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Waits for the app's worker threads, and writes the files that they read. */
 public final class TestSupport {
@@ -50,6 +53,19 @@ public final class TestSupport {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** The screen that a MainMenu button starts, built from the intent that the button sends. */
+    public static <T extends Activity> T fromMenu(int button, Class<T> screen) {
+        MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+        menu.findViewById(button).performClick();
+        return Robolectric.buildActivity(screen, shadowOf(menu).getNextStartedActivity()).setup().get();
+    }
+
+    /** Waits until a list screen that could not read its file has said so and closed. */
+    public static void assertReadFailureShown(Activity activity) {
+        waitFor(activity::isFinishing);
+        assertEquals("자료수신실패! \n네트워크 상태를 점검해 주세요!", ShadowToast.getTextOfLatestToast());
     }
 
     /** Waits until a list screen has parsed its file and shown its rows. */

@@ -23,10 +23,8 @@ import kr.go.meltavo.common.IndexBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NameListTest {
@@ -40,20 +38,12 @@ public class NameListTest {
     /** NameList started as menu1 starts it, once its rows are shown. */
     static NameList open(String addressXml) throws Exception {
         TestSupport.writeAppFile("address.xml", addressXml);
-        return TestSupport.shown(start());
-    }
-
-    private static NameList start() {
-        MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
-        menu.findViewById(R.id.menu1).performClick();
-        return Robolectric.buildActivity(NameList.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        return TestSupport.shown(TestSupport.fromMenu(R.id.menu1, NameList.class));
     }
 
     @Test
     public void withoutTheDownloadedFileSaysSoAndCloses() {
-        NameList list = start();
-        TestSupport.waitFor(list::isFinishing);
-        assertEquals("자료수신실패! \n네트워크 상태를 점검해 주세요!", ShadowToast.getTextOfLatestToast());
+        TestSupport.assertReadFailureShown(TestSupport.fromMenu(R.id.menu1, NameList.class));
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import kr.go.meltavo.MainMenu;
 import kr.go.meltavo.R;
 import kr.go.meltavo.TestSupport;
 
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PartListTest {
@@ -36,28 +34,17 @@ public class PartListTest {
     private static PartList open() throws Exception {
         TestSupport.writeAppFile("depart.xml", DEPARTMENTS);
         TestSupport.writeAppFile("address.xml", STAFF);
-        return TestSupport.shown(start());
-    }
-
-    private static PartList start() {
-        MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
-        menu.findViewById(R.id.menu2).performClick();
-        return Robolectric.buildActivity(PartList.class, shadowOf(menu).getNextStartedActivity()).setup().get();
-    }
-
-    private static void assertFailureShownAndClosed(android.app.Activity activity) {
-        TestSupport.waitFor(activity::isFinishing);
-        assertEquals("자료수신실패! \n네트워크 상태를 점검해 주세요!", ShadowToast.getTextOfLatestToast());
+        return TestSupport.shown(TestSupport.fromMenu(R.id.menu2, PartList.class));
     }
 
     @Test
     public void brokenOrMissingFilesSaySoAndClose() throws Exception {
         TestSupport.writeAppFile("depart.xml", "<List><Item><DeptName>총무과");
-        assertFailureShownAndClosed(start());
+        TestSupport.assertReadFailureShown(TestSupport.fromMenu(R.id.menu2, PartList.class));
 
         Intent staff = new Intent(RuntimeEnvironment.getApplication(), NameList2.class)
                 .putExtra("caller", 1).putExtra("select", "총무과").putExtra("title", "총무과");
-        assertFailureShownAndClosed(Robolectric.buildActivity(NameList2.class, staff).setup().get());
+        TestSupport.assertReadFailureShown(Robolectric.buildActivity(NameList2.class, staff).setup().get());
     }
 
     private static void type(android.app.Activity activity, String text) {

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import kr.go.meltavo.MainMenu;
 import kr.go.meltavo.R;
+import kr.go.meltavo.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,16 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 public class ShowWebTest {
     @Test
     public void loadsItsUrlAndHandsLinksOn() {
-        MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
-        menu.findViewById(R.id.menu5).performClick();
-        Intent start = shadowOf(menu).getNextStartedActivity();
-        ShowWeb web = Robolectric.buildActivity(ShowWeb.class, start).setup().get();
+        ShowWeb web = TestSupport.fromMenu(R.id.menu5, ShowWeb.class);
 
         assertEquals("당번약국", ((TextView) web.findViewById(R.id.title)).getText().toString());
         ImageView background = web.findViewById(R.id.bkimageview);
         assertEquals(R.drawable.background, shadowOf(background.getDrawable()).getCreatedFromResId());
         WebView view = web.findViewById(R.id.show_web_view);
-        assertEquals(start.getStringExtra("url"), shadowOf(view).getLastLoadedUrl());
+        assertEquals(web.getIntent().getStringExtra("url"), shadowOf(view).getLastLoadedUrl());
 
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "tel:0540001001"));
         Intent call = shadowOf(web).getNextStartedActivity();

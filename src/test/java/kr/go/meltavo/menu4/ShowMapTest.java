@@ -18,7 +18,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import kr.go.meltavo.GMActivity;
-import kr.go.meltavo.MainMenu;
 import kr.go.meltavo.R;
 import kr.go.meltavo.TestSupport;
 
@@ -33,9 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ShowMapTest {
     /** ShowMap as menu4 starts it, and the ShowMapView intent that it hands on. */
     private static Intent mapViewIntent() {
-        MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
-        menu.findViewById(R.id.menu4).performClick();
-        ShowMap map = Robolectric.buildActivity(ShowMap.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        ShowMap map = TestSupport.fromMenu(R.id.menu4, ShowMap.class);
         Intent next = TestSupport.nextStarted(map);
         assertTrue(map.isFinishing());
         return next;
