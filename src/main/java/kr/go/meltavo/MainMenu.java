@@ -22,14 +22,10 @@ import kr.go.meltavo.menu3.ShowWeb;
 import kr.go.meltavo.menu4.ShowMap;
 
 /**
- * Home menu. onCreate always opens dialog 4 first, so the menu buttons are only reachable if that
+ * Home menu. onCreate always opens the end-of-service dialog first, so the menu buttons are only reachable if that
  * dialog is dismissed without leaving.
  */
 public class MainMenu extends Activity {
-    /**
-     * These ids match the numeric cases in onCreateDialog, but the calls use literals, so keep
-     * both in step when renumbering.
-     */
     private static final int DIALOG_END_MESSAGE = 4;
     private static final int DIALOG_MOBILE_MESSAGE = 2;
     private static final int DIALOG_OFFLINE_MESSAGE = 1;
@@ -110,7 +106,7 @@ public class MainMenu extends Activity {
         // Kept for the later Wi-Fi lookup and the Toasts in dialog 2.
         this.context = getBaseContext();
         // Notice that the service has moved to the website
-        showDialog(4);
+        showDialog(DIALOG_END_MESSAGE);
     }
 
     /**
@@ -123,12 +119,11 @@ public class MainMenu extends Activity {
         Bundle b = new Bundle();
         i.putExtras(b);
         PendingIntent pending = PendingIntent.getBroadcast(this, 0, i, 0);
-        // "alarm" is the value of Context.ALARM_SERVICE.
-        AlarmManager am = (AlarmManager) getSystemService("alarm");
+        AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         if (flag) {
             // The first alarm fires 10000 ms (10 s) from now.
             long firstTime = SystemClock.elapsedRealtime() + 10000;
-            am.setRepeating(2, firstTime, 0L, pending);
+            am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, 0L, pending);
         } else {
             am.cancel(pending);
         }
@@ -140,7 +135,7 @@ public class MainMenu extends Activity {
         Dialog dialog = null;
         String msg = "";
         switch (id) {
-            case 1:
+            case DIALOG_OFFLINE_MESSAGE:
                 msg = "온라인 상태가 아닙니다.\n온라인(3G/Wi-Fi) 망을 사용하는 서비스는 제공되지 않습니다.";
                 dialog = new AlertDialog.Builder(this).setIcon(R.drawable.dialog_icon).setTitle("알림").setMessage(msg).setPositiveButton("확인", new DialogInterface.OnClickListener() {
                     @Override
@@ -152,29 +147,26 @@ public class MainMenu extends Activity {
                         // Closes this screen, then brings the launcher to the front so the user
                         // lands on the home screen.
                         MainMenu.this.finish();
-                        Intent intent = new Intent("android.intent.action.MAIN");
-                        intent.addCategory("android.intent.category.HOME");
-                        // 67108864 is 0x04000000, Intent.FLAG_ACTIVITY_CLEAR_TOP.
-                        intent.setFlags(67108864);
+                        Intent intent = new Intent(Intent.ACTION_MAIN);
+                        intent.addCategory(Intent.CATEGORY_HOME);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         MainMenu.this.startActivity(intent);
                     }
                 }).create();
                 break;
-            case 2:
+            case DIALOG_MOBILE_MESSAGE:
                 msg = "Wi-Fi(무선인터넷)으로 연결되지 않았습니다.\n\n3G 또는 해외 로밍으로 연결 이용하시는 경우, 데이터 요금이 과다하게 부과 될 수 있으니 이용에 참고하시기 바랍니다.";
                 dialog = new AlertDialog.Builder(this).setIcon(R.drawable.dialog_icon).setTitle("알림").setMessage(msg).setPositiveButton("Wi-Fi ON", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog2, int whichButton) {
-                        // "wifi" is the value of Context.WIFI_SERVICE.
-                        WifiManager wifiMgr = (WifiManager) MainMenu.this.context.getSystemService("wifi");
+                        WifiManager wifiMgr = (WifiManager) MainMenu.this.context.getSystemService(Context.WIFI_SERVICE);
                         // A true result only means the enable request was accepted, not that a
                         // network is connected, so the toast asks the user to check the
                         // connection.
                         if (wifiMgr.setWifiEnabled(true)) {
-                            // Toast duration 1 is Toast.LENGTH_LONG.
-                            Toast.makeText(MainMenu.this.context, "무선인터넷이 활성화 되었습니다. 회선 접속여부를 필히 확인하십시오.", 1).show();
+                            Toast.makeText(MainMenu.this.context, "무선인터넷이 활성화 되었습니다. 회선 접속여부를 필히 확인하십시오.", Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(MainMenu.this.context, "무선인터넷 활성화 실패", 1).show();
+                            Toast.makeText(MainMenu.this.context, "무선인터넷 활성화 실패", Toast.LENGTH_LONG).show();
                         }
                     }
                 }).setNeutralButton("확인/저장", new DialogInterface.OnClickListener() {
@@ -186,15 +178,14 @@ public class MainMenu extends Activity {
                     @Override
                     public void onClick(DialogInterface dialog2, int whichButton) {
                         MainMenu.this.finish();
-                        Intent intent = new Intent("android.intent.action.MAIN");
-                        intent.addCategory("android.intent.category.HOME");
-                        // 268435456 is 0x10000000, Intent.FLAG_ACTIVITY_NEW_TASK.
-                        intent.setFlags(268435456);
+                        Intent intent = new Intent(Intent.ACTION_MAIN);
+                        intent.addCategory(Intent.CATEGORY_HOME);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         MainMenu.this.startActivity(intent);
                     }
                 }).create();
                 break;
-            case 3:
+            case DIALOG_WIFI_MESSAGE:
                 msg = "Wi-Fi(무선인터넷) 망으로 접속중입니다.";
                 dialog = new AlertDialog.Builder(this).setIcon(R.drawable.dialog_icon).setTitle("알림").setMessage(msg).setPositiveButton("확인", new DialogInterface.OnClickListener() {
                     @Override
@@ -204,14 +195,14 @@ public class MainMenu extends Activity {
                     @Override
                     public void onClick(DialogInterface dialog2, int whichButton) {
                         MainMenu.this.finish();
-                        Intent intent = new Intent("android.intent.action.MAIN");
-                        intent.addCategory("android.intent.category.HOME");
-                        intent.setFlags(67108864);
+                        Intent intent = new Intent(Intent.ACTION_MAIN);
+                        intent.addCategory(Intent.CATEGORY_HOME);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         MainMenu.this.startActivity(intent);
                     }
                 }).create();
                 break;
-            case 4:
+            case DIALOG_END_MESSAGE:
                 msg = "구미시 전화번호앱 서비스가 구미시 홈페이지 통합개편으로 인해 웹사이트로 이전 됩니다.\n웹사이트로 이동하시겠습니까?";
                 // Not cancelable, so Back cannot dismiss it; the user must pick either the website
                 // or exit.
@@ -220,7 +211,7 @@ public class MainMenu extends Activity {
                     public void onClick(DialogInterface dialog2, int whichButton) {
                         // The browser is launched before this activity finishes, so the user moves
                         // straight to the site.
-                        Intent intent_web = new Intent("android.intent.action.VIEW");
+                        Intent intent_web = new Intent(Intent.ACTION_VIEW);
                         intent_web.setData(Uri.parse("https://www.meltavo.go.kr/portal/staff/list.do?mId=0507030000"));
                         MainMenu.this.startActivity(intent_web);
                         MainMenu.this.finish();
