@@ -449,8 +449,7 @@ public class RealityShow extends Activity {
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-		// Cases 0 and 1 are PROGRESS_DIALOG and RECONNECT_DIALOG.
-		case 0:
+		case PROGRESS_DIALOG:
 			progressDialog = new ProgressDialog(this);
 
 			progressDialog.setMessage("GPS 위성과 연결중입니다.");
@@ -472,7 +471,7 @@ public class RealityShow extends Activity {
 			dialog = progressDialog;
 			break;
 
-		case 1:
+		case RECONNECT_DIALOG:
 			reconnectDialog = new AlertDialog.Builder(this)
 					.setMessage(
 							"GPS위성과 연결 실패 하였습니다.\n 다시한번 연결하시겠습니까? \n [실외에서 사용하여 주십시요]")
@@ -566,10 +565,9 @@ public class RealityShow extends Activity {
 					break;
 				}
 
-				// Event 3 is GpsStatus.GPS_EVENT_FIRST_FIX. Forcing total to 1000 makes the next
-				// handler tick dismiss the progress dialog. Setting isLocationInit lets the
-				// overlay thread start drawing.
-				if (event == 3) {
+				// Forcing total to 1000 makes the next handler tick dismiss the progress dialog.
+				// Setting isLocationInit lets the overlay thread start drawing.
+				if (event == GpsStatus.GPS_EVENT_FIRST_FIX) {
 					if (progressDialog != null) {
 						progressThread.setTotal(1000);
 						isLocationInit = true;
@@ -584,24 +582,24 @@ public class RealityShow extends Activity {
 					Bundle extras) {
 				switch (status) {
 				case LocationProvider.AVAILABLE:
-					mGpsStatus = 2;
+					mGpsStatus = LocationProvider.AVAILABLE;
 					break;
 
 				case LocationProvider.OUT_OF_SERVICE:
-					mGpsStatus = 0;
+					mGpsStatus = LocationProvider.OUT_OF_SERVICE;
 					break;
 				case LocationProvider.TEMPORARILY_UNAVAILABLE:
-					mGpsStatus = 1;
+					mGpsStatus = LocationProvider.TEMPORARILY_UNAVAILABLE;
 					break;
 				}
 			}
 
 			public void onProviderEnabled(String provider) {
-				mGpsStatus = 2;
+				mGpsStatus = LocationProvider.AVAILABLE;
 			}
 
 			public void onProviderDisabled(String provider) {
-				mGpsStatus = 1;
+				mGpsStatus = LocationProvider.TEMPORARILY_UNAVAILABLE;
 			}
 
 			public void onLocationChanged(Location location) {
