@@ -287,7 +287,7 @@ public class NameList extends Activity {
 								try{
 									// ACTION_DIAL opens the dialer with the number filled in; the
 									// call is not placed.
-									Intent mIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:"+ telEdt.getText()));
+									Intent mIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+ telEdt.getText()));
 									startActivity(mIntent);
 								}catch(Exception ex){ex.printStackTrace();}
 							}
@@ -326,7 +326,7 @@ public class NameList extends Activity {
 		// Parsing runs off the main thread; the result reaches the UI through handler.post.
 		Thread thread = new Thread(null, runThreadProcessing, "XMLPARSING");
 
-		thread.setUncaughtExceptionHandler(new kr.go.meltavo.ExceptionHandler());
+		thread.setUncaughtExceptionHandler(new ExceptionHandler());
 		thread.start();
 
 	}
@@ -533,8 +533,6 @@ public class NameList extends Activity {
 						AffairsStr = "";
 
 				}catch(Exception e){}
-
-				int searchItem = NameList.searchItem;
 
 				// Rows without a name are dropped.
 				if(!NameStr.equals(""))
