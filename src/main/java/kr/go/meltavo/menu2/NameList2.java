@@ -176,8 +176,8 @@ public class NameList2 extends Activity {
 
                 for (int i = 0; i < sortedArrayList.size(); i++) {
                     if ((sortedArrayList.get(i).Name + sortedArrayList.get(i).Division + sortedArrayList.get(i).TelNo + sortedArrayList.get(i).DeptName + sortedArrayList.get(i).Position + sortedArrayList.get(i).Affairs).contains(cs)) {
-                        GeneralListItem2 GeneralListItem = new GeneralListItem2(intListIcon, sortedArrayList.get(i).Name, sortedArrayList.get(i).Division, sortedArrayList.get(i).TelNo, sortedArrayList.get(i).DeptName, sortedArrayList.get(i).Position, sortedArrayList.get(i).Affairs);
-                        finalArrayList.add(GeneralListItem);
+                        GeneralListItem2 item = new GeneralListItem2(intListIcon, sortedArrayList.get(i).Name, sortedArrayList.get(i).Division, sortedArrayList.get(i).TelNo, sortedArrayList.get(i).DeptName, sortedArrayList.get(i).Position, sortedArrayList.get(i).Affairs);
+                        finalArrayList.add(item);
                     }
                 }
                 // update GUI
@@ -453,7 +453,6 @@ public class NameList2 extends Activity {
                     else Affairs = "";
                 } catch (Exception err) {
                 }
-                int searchItem = NameList2.searchItem;
                 // An entry is kept only if its Name is non-empty, its Division equals strSelect
                 // exactly, and some field contains the search text. A null select extra keeps
                 // nothing.
