@@ -5,6 +5,6 @@ package kr.go.meltavo;
  */
 public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
     @Override
-    public void uncaughtException(Thread thread, Throwable paramThrowable) {
+    public void uncaughtException(Thread thread, Throwable throwable) {
     }
 }
