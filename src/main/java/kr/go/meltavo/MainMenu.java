@@ -22,8 +22,8 @@ import kr.go.meltavo.menu3.ShowWeb;
 import kr.go.meltavo.menu4.ShowMap;
 
 /**
- * Home menu. onCreate always opens the end-of-service dialog first, so the menu buttons are only reachable if that
- * dialog is dismissed without leaving.
+ * Home menu. onCreate always opens the end-of-service dialog first, so the menu buttons are only
+ * reachable if that dialog is dismissed without leaving.
  */
 public class MainMenu extends Activity {
     private static final int DIALOG_END_MESSAGE = 4;
